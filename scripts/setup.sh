@@ -20,7 +20,7 @@ if ! mariadb -uroot -e 'select 1' >/dev/null 2>&1; then
 fi
 
 if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
-    mkdir -p /var/lib/redis /var/log/redis
+    mkdir -p /var/lib/redis
     redis-server --daemonize yes --bind 127.0.0.1 --port 6379 --save "" --appendonly no --dir /var/lib/redis
     for _ in $(seq 30); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 1; done
 fi
