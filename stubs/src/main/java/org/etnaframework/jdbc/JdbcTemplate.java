@@ -85,6 +85,7 @@ public class JdbcTemplate {
     private static <T> RowMapper<T> mapper(Class<T> clazz) {
         SimpleTypeConverter converter = new SimpleTypeConverter();
         boolean single = clazz == String.class || Number.class.isAssignableFrom(clazz);
+        List<Field> fields = columns(clazz);
         return (ResultSet rs, int rowNum) -> {
             if (single) {
                 return converter.convertIfNecessary(value(rs, 1, clazz), clazz);
@@ -92,7 +93,7 @@ public class JdbcTemplate {
             T bean = org.springframework.beans.BeanUtils.instantiateClass(clazz);
             ResultSetMetaData meta = rs.getMetaData();
             for (int i = 1; i <= meta.getColumnCount(); i++) {
-                for (Field f : columns(clazz)) {
+                for (Field f : fields) {
                     if (!column(f).equalsIgnoreCase(meta.getColumnLabel(i))) {
                         continue;
                     }
