@@ -9,13 +9,16 @@ import cn.com.privaria.classes.bo.ClassScheduleBo;
 import cn.com.privaria.gear.bo.AbstractTimeRunner;
 import cn.com.privaria.gear.bo.GearWxMsgSender;
 import cn.com.privaria.gear.bo.TakeFitServiceBo;
+import cn.com.privaria.gear.dao.UserTrainingHeartRateDao;
 import cn.com.privaria.gear.util.TakeFitUtils;
+import cn.com.privaria.gear.vo.UserTrainingHeartRate;
 import cn.com.privaria.wechat.util.WechatUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.etnaframework.core.util.DatetimeUtils;
@@ -93,7 +96,20 @@ public class TimeRunnerTest extends GearTestBase {
         assertEquals(13, json("/waGear/getTrainingScheduleDetail?" + user(302) + "&scheduleId=9301&sk=" + shown.getString("sk"))
                 .getIntValue("rtn"));
         assertTrue(TakeFitUtils.searchDevice().contains("SPT301"));
+    }
+
+    @Test
+    public void testRunnerStoresTheFixedLesson() throws Exception {
+        booked(305, 52694, 30, 300);
+        assertTrue(bean(TakeFitServiceBo.class).startTraining(bean(ClassScheduleBo.class).getClassSchedule(52694)));
+        long at = DatetimeUtils.parse("2018-09-14 11:21:00").getUnixTime() * 1000;
+        get("http://127.0.0.1:18082/strap?device=SPT305&bpm=140&time=" + at);
+        get("http://127.0.0.1:18082/strap?device=SPT305&bpm=150&time=" + (at + 300_000));
         get("/admin/gear/testRunner");
+        List<UserTrainingHeartRate> rows = bean(UserTrainingHeartRateDao.class).getUserScheduleHeartRateList(305, 52694);
+        assertEquals(1, rows.size());
+        assertEquals("2018-09-14 11:21:00", rows.get(0).hrTime);
+        assertEquals(2, rows.get(0).heartRateStage);
     }
 
     @Test
