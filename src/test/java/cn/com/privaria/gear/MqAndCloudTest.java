@@ -49,6 +49,10 @@ public class MqAndCloudTest extends GearTestBase {
         ext.birthday = "1990-01-01";
         ext.weight = 65.5;
         assertTrue(SmartfunsUtils.syncUser(ui, ext).success());
+        // no head image, birthday or real name: sent empty
+        Userinfo bare = new Userinfo();
+        bare.unionid = "union502";
+        assertTrue(SmartfunsUtils.syncUser(bare, new UserExt()).success());
         assertTrue(SmartfunsUtils.bindDevice("union501", "SF1").success());
         SmartfunsUtils.SmartfunsSyncResult data = SmartfunsUtils.syncData("union501");
         assertTrue(data.success());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.privaria.classes.bo.ClassScheduleBo;
+import cn.com.privaria.core.util.Constants;
 import cn.com.privaria.gear.bo.AbstractTimeRunner;
 import cn.com.privaria.gear.bo.GearWxMsgSender;
 import cn.com.privaria.gear.bo.TakeFitServiceBo;
@@ -86,6 +87,13 @@ public class TimeRunnerTest extends GearTestBase {
         assertEquals("EnergyBreak", shown.getString("scheduleName"));
         assertEquals("Leo,Amy", shown.getString("trainerStageName"));
         assertEquals("https://img/c1.jpg", shown.getString("backgroundImage"));
+        // a class with no images shows the default image
+        String s3 = user(303);
+        db().update("replace into superclass values (2, 'NoImage', '')");
+        db().update("replace into classschedule values (9303, 2, 1, CURDATE(), ?, ?)", at(-600), at(-120));
+        db().update("replace into training_schedule (userId, scheduleId, orderType, boxId, trainingStatus) values (303, 9303, 4, 1, 1)");
+        assertEquals(Constants.default_box_img, json("/waGear/getTrainingScheduleList?" + s3).getJSONObject("data")
+                .getJSONArray("trainingScheduleList").getJSONObject(0).getString("backgroundImage"));
         assertEquals(1, list.getJSONObject("trainingStat").getIntValue("bestMPCount"));
         String detail = "/waGear/getTrainingScheduleDetail?" + s + "&scheduleId=9301&sk=";
         assertEquals(20, json(detail + shown.getString("sk")).getJSONObject("data").getJSONArray("heartRateList").size());

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.privaria.core.bean.UserExt;
 import cn.com.privaria.gear.bo.UserExtCacheBo;
+import cn.com.privaria.gear.cmd.WaGearCmd;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.base.Charsets;
 import com.google.common.hash.Hashing;
 
+import org.etnaframework.core.web.HttpEvent;
+import org.etnaframework.core.web.annotation.CmdParam;
+import org.etnaframework.core.web.annotation.CmdParams;
 import org.junit.Test;
 
 /** The mini-program's commands, through HTTP. */
@@ -36,6 +40,12 @@ public class WaGearCmdTest extends GearTestBase {
         // a device returned to the system account can be bound again, in place
         assertEquals(0, json("/waGear/bind?" + s + "&sn=SPW1&deviceName=SMK1&deviceId=uuid2").getIntValue("rtn"));
         assertEquals("uuid2", db().queryOne(String.class, "select deviceId from device_binding where deviceSN = 'SPW1'"));
+        // a bind sent with the parameters as the command documents them
+        StringBuilder documented = new StringBuilder("/waGear/bind?" + user(106));
+        for (CmdParam p : WaGearCmd.class.getMethod("bind", HttpEvent.class).getAnnotation(CmdParams.class).value()) {
+            documented.append('&').append(p.field()).append("=SPW6");
+        }
+        assertEquals(0, json(documented.toString()).getIntValue("rtn"));
     }
 
     @Test

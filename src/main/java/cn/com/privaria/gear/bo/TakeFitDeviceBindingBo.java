@@ -74,16 +74,17 @@ public class TakeFitDeviceBindingBo {
             throw RtnMonkey.getException(13, "", "该设备已被绑定" + sn);
         }
 
-        // A user may hold at most one binding. Any non-empty list throws code 13.
+        // A user may hold at most one binding. A non-empty list throws code 13, unless this device
+        // is already the user's own.
         List<DeviceBinding> deviceList = deviceBindingDao.getUserDeviceBinding(userId);
-        if (!deviceList.isEmpty()) {
+        if (!deviceList.isEmpty() && (device == null || device.userId != userId)) {
             throw RtnMonkey.getException(13, "sn", "该用户已有绑定设备，请先解绑。");
         }
 
         Userinfo ui = userinfoDao.getUserinfo(userId);
         String realSN = getRealSN(sn);
-        // An unknown sn inserts a row. A known sn that is free or held by 1001 is reassigned in
-        // place.
+        // An unknown sn inserts a row. A known sn that is free, held by 1001 or the user's own is
+        // reassigned in place.
         if (device == null) {
             deviceBindingDao.insert(new DeviceBinding(sn, realSN, deviceName, deviceId, ui.userId, ui.unionid));
         } else {

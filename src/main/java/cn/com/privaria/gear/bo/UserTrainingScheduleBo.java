@@ -226,7 +226,8 @@ public class UserTrainingScheduleBo {
 
     /**
      * Type 1 uses the box's first image, or the default image when the box has none. Type 4 uses
-     * the class's first image, its name and its trainer stage names. Any other type returns null.
+     * the class's first image (or the default image), its name and its trainer stage names. Any
+     * other type returns null.
      */
     public TrainingScheduleShow getTrainingScheduleShow(TrainingSchedule ts) {
         Boxinfo bi = boxinfoBo.getBoxinfo(ts.boxId);
@@ -240,7 +241,7 @@ public class UserTrainingScheduleBo {
             ClassSchedule cs = classScheduleBo.getClassSchedule(ts.scheduleId);
             SuperClass sc = superClassBo.getSuperClass(cs.classId);
 
-            String backgroundImage = sc.images.get(0);
+            String backgroundImage = sc.images.isEmpty() ? Constants.default_box_img : sc.images.get(0);
             String scheduleName = sc.className;
             String trainerStageName = classScheduleBo.getScheduleTrainerStageNames(ts.scheduleId);
             TrainingScheduleShow show = new TrainingScheduleShow(ts, boxname, backgroundImage, scheduleName, trainerStageName, ts.scheduleId);

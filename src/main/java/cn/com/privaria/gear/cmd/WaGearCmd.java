@@ -138,7 +138,7 @@ public class WaGearCmd extends BaseCmd {
     @CmdAuthor("author2")
     @CmdSession(CmdSession.CmdSessionType.COMPELLED)
     @CmdParams({ @CmdParam(field = "sn", name = "设备的序列号", desc = "设备的序列号,从advertisData二进制数据里解析出来的。", type = CmdParam.ParamType.STRING),
-            @CmdParam(field = "deivceName", name = "设备的名称", desc = "设备的名称,例如SMK0000", type = CmdParam.ParamType.STRING),
+            @CmdParam(field = "deviceName", name = "设备的名称", desc = "设备的名称,例如SMK0000", type = CmdParam.ParamType.STRING),
             @CmdParam(field = "deviceId", name = "设备的连接ID", desc = "设备的连接ID,ios获取到的是UUID，android获取到的是mac地址", type = CmdParam.ParamType.STRING), })
     @CmdContentType(CmdContentType.CmdContentTypes.JSON)
     @CmdReturn({ "{", "   'rtn':0,               // 0:正常, 13:参数有误,把msg展示出来", "}" })

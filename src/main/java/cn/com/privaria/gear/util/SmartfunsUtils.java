@@ -99,9 +99,9 @@ public final class SmartfunsUtils {
      */
     private static String sign(Map<String, Object> paramMap) {
         // Values are joined with "_SFS_", the key is appended, then MD5 is taken as lowercase hex.
-        // For example, values a and b give md5 of "a_SFS_b_SFS_" plus the key. Joiner rejects null
-        // values, so a null field throws NullPointerException.
-        String s = Joiner.on("_SFS_").join(paramMap.values()) + "_SFS_" + key;
+        // For example, values a and b give md5 of "a_SFS_b_SFS_" plus the key. A null field counts
+        // as empty text, as the form sends it.
+        String s = Joiner.on("_SFS_").useForNull("").join(paramMap.values()) + "_SFS_" + key;
         return Hashing.md5().hashString(s, Charsets.UTF_8).toString();
     }
 

@@ -48,11 +48,11 @@ public final class HttpClientUtils {
             return this;
         }
 
-        /** 表单提交，按 map 的顺序编码 */
+        /** 表单提交，按 map 的顺序编码；null 值作空串 */
         public Request contentParam(Map<String, ?> params) {
             builder.header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             return content(params.entrySet().stream()
-                    .map(e -> encode(e.getKey()) + "=" + encode(String.valueOf(e.getValue())))
+                    .map(e -> encode(e.getKey()) + "=" + encode(e.getValue() == null ? "" : String.valueOf(e.getValue())))
                     .collect(Collectors.joining("&")));
         }
 
