@@ -2,6 +2,7 @@ package cn.com.privaria.gear.bo;
 
 import cn.com.privaria.classes.bean.ClassSchedule;
 import cn.com.privaria.classes.dao.ClassscheduleDao;
+import cn.com.privaria.gear.util.GearConstants;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -37,14 +38,15 @@ public class TakeFitScheduleBo extends AbstractTimeRunner {
     }
 
     private void startTraining(ClassSchedule classSchedule) {
-        // beforeMins 1 fires only when the start is less than one minute away.
-        checkBeforeTime("SendBeforeClassTakeFit", classSchedule.scheduleId, classSchedule.startTime, 1,
+        // BEFORE_CLASS_TRAINING (1) fires only when the start is less than one minute away.
+        checkBeforeTime("SendBeforeClassTakeFit", classSchedule.scheduleId, classSchedule.startTime, GearConstants.BEFORE_CLASS_TRAINING,
                 () -> takeFitServiceBo.startTraining(classSchedule));
     }
 
     private void endTraining(ClassSchedule classSchedule) throws Exception {
-        // afterMins 0 fires 1 to 29 minutes after the end. A false result lets later checks retry.
-        checkAfterTime("SendEndClassTakeFit", classSchedule.scheduleId, classSchedule.endTime, 0,
+        // AFTER_CLASS_TRAINING (0) fires 1 to 29 minutes after the end. A false result lets later
+        // checks retry.
+        checkAfterTime("SendEndClassTakeFit", classSchedule.scheduleId, classSchedule.endTime, GearConstants.AFTER_CLASS_TRAINING,
                 () -> takeFitServiceBo.endTraining(classSchedule));
     }
 
@@ -53,7 +55,7 @@ public class TakeFitScheduleBo extends AbstractTimeRunner {
         // Up to 6 attempts, sleeping 2, 4, 8, 16, 32, then 64 s after each failure, 126 s in all.
         // The report is generated only on success.
         int tryNum = 6;
-        checkAfterTime("GetLessonDataTakeFit", classSchedule.scheduleId, classSchedule.endTime, 0, () -> {
+        checkAfterTime("GetLessonDataTakeFit", classSchedule.scheduleId, classSchedule.endTime, GearConstants.AFTER_CLASS_TRAINING, () -> {
             int count = 0;
             boolean success = false;
             while (count++ < tryNum && !success) {

@@ -14,6 +14,7 @@ import cn.com.privaria.gear.dao.DeviceBindingDao;
 import cn.com.privaria.gear.dao.TrainingScheduleDao;
 import cn.com.privaria.gear.dao.UserRestingHeartRateLogDao;
 import cn.com.privaria.gear.dao.UserTrainingHeartRateDao;
+import cn.com.privaria.gear.util.GearConstants;
 import cn.com.privaria.gear.vo.DeviceBinding;
 import cn.com.privaria.gear.vo.TrainingSchedule;
 import cn.com.privaria.gear.vo.UserRestingHeartRateLog;
@@ -403,7 +404,7 @@ public class WaGearCmd extends BaseCmd {
         List<UserTrainingHeartRate> userScheduleHeartRateList = userTrainingHeartRateDao.getUserScheduleHeartRateList(userId, scheduleId);
         
         // 训练进行中时统计训练数据
-        if (ts.trainingStatus == 0) {
+        if (ts.trainingStatus == TrainingSchedule.Training_Status_ING) {
             // Stats are recomputed from heart-rate data only while trainingStatus is 0, meaning
             // the training is in progress. A finished schedule (status 1) is returned with its
             // stored values.
@@ -483,9 +484,9 @@ public class WaGearCmd extends BaseCmd {
         // Each schedule row is turned into its display form, which adds box, course and trainer
         // fields to the stored numbers.
         List<TrainingScheduleShow> list = userTrainingScheduleBo.getTrainingScheduleShow(trainingScheduleList);
-        // The value 1 is sent as heartRateRefreshSeconds regardless of the schedules or device.
+        // HEART_RATE_REFRESH_SECONDS is sent regardless of the schedules or device.
         he.writeJson(0, JsonObjectUtils.buildMap("trainingScheduleList", list, "trainingStat", trainingStat, "device", device,
-                "heartRateRefreshSeconds", 1));
+                "heartRateRefreshSeconds", GearConstants.HEART_RATE_REFRESH_SECONDS));
     }
 
 }

@@ -68,7 +68,7 @@ public class TrainingScheduleDao extends BaseDao {
 				ts.heartRateStage3Seconds, ts.heartRateStage3MP,
 				ts.heartRateStage4Seconds, ts.heartRateStage4MP,
 				ts.heartRateStage5Seconds, ts.heartRateStage5MP,
-				1, ts.userId, ts.scheduleId);
+				TrainingSchedule.Training_Status_DONE, ts.userId, ts.scheduleId);
 	}
 
 	public void updateBestMP(long userId, long scheduleId) {

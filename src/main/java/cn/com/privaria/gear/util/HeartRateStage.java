@@ -45,17 +45,17 @@ public class HeartRateStage {
     public static int getHeartRateStageMP(int stage) {
         // Stage 5 maps to a negative value; unknown stages map to 0, like stage 0.
         switch (stage) {
-            case 0:
+            case Heart_Rate_Stage_0:
                 return 0;
-            case 1:
+            case Heart_Rate_Stage_1:
                 return 1;
-            case 2:
+            case Heart_Rate_Stage_2:
                 return 2;
-            case 3:
+            case Heart_Rate_Stage_3:
                 return 3;
-            case 4:
+            case Heart_Rate_Stage_4:
                 return 4;
-            case 5:
+            case Heart_Rate_Stage_5:
                 return -5;
             default:
                 return 0;

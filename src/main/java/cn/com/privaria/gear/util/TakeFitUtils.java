@@ -121,7 +121,7 @@ public final class TakeFitUtils {
         TempResult tempResult = JsonObjectUtils.parseJson(s, TempResult.class);
 
         TakeFitResult result = new TakeFitResult();
-        result.result = -1;
+        result.result = ERROR;
 
         if (tempResult == null) {
             return result;
@@ -129,7 +129,7 @@ public final class TakeFitUtils {
 
 
         if (tempResult.result instanceof Integer) {
-            result.result = 0;
+            result.result = SUCCESS;
         }
         if (tempResult.result instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) tempResult.result;

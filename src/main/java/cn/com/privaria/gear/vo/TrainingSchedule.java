@@ -3,6 +3,7 @@ package cn.com.privaria.gear.vo;
 import cn.com.privaria.classes.bean.ClassSchedule;
 import cn.com.privaria.core.bean.UserExt;
 import cn.com.privaria.gear.bean.UserRecentBooking;
+import cn.com.privaria.gear.util.GearConstants;
 import cn.com.privaria.wechat.util.WechatUtils;
 
 /**
@@ -21,7 +22,7 @@ public class TrainingSchedule {
     /** 训练状态，0=训练中，1=训练完成 */
     public int trainingStatus = Training_Status_ING;
     /** 设备心率刷新周期 */
-    public int heartRateRefreshSeconds = 1;
+    public int heartRateRefreshSeconds = GearConstants.HEART_RATE_REFRESH_SECONDS;
     /** 用户标识 */
     public long userId;
     /** 订单类型 */
