@@ -29,7 +29,7 @@ public abstract class AbstractTimeRunner {
     // 在 time 之前 beforeMins 分钟内执行一次，redis 标记防止重复执行
     protected void checkBeforeTime(String keyPrefix, Object id, String time, int beforeMins, Runnable runnable) {
         String now = DatetimeUtils.now().toString();
-        String redisKey = keyPrefix + "_" + String.valueOf(id);
+        String redisKey = keyPrefix + "_" + id;
         long betweenMins = DatetimeUtils.getMinutesBetween(now, time);
         // Window is [0, beforeMins). With beforeMins 1, only a difference of 0 qualifies.
         if (betweenMins >= 0 && betweenMins < beforeMins) {
@@ -46,7 +46,7 @@ public abstract class AbstractTimeRunner {
     // 在 time 之后 afterMins 到 afterMins + 30 分钟内执行，成功后才写入 redis 标记
     protected void checkAfterTime(String keyPrefix, Object id, String time, int afterMins, Callable<Boolean> runnable) throws Exception {
         String now = DatetimeUtils.now().toString();
-        String redisKey = keyPrefix + "_" + String.valueOf(id);
+        String redisKey = keyPrefix + "_" + id;
         // Arguments are in the opposite order to checkBeforeTime, measuring from time to now.
         long betweenMins = DatetimeUtils.getMinutesBetween(time, now);
         // The window is strictly above afterMins. With afterMins 0 it covers 1 to 29 minutes.

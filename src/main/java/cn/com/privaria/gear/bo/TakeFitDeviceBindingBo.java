@@ -15,7 +15,6 @@ import cn.com.privaria.gear.vo.DeviceBinding;
 import com.google.common.collect.Lists;
 
 import java.util.List;
-import java.util.Objects;
 
 import org.etnaframework.core.logging.Log;
 import org.etnaframework.core.spring.annotation.OnContextInited;
@@ -113,7 +112,7 @@ public class TakeFitDeviceBindingBo {
             return false;
         }
         // userId 和绑定userId不符。
-        if (!Objects.equals(Long.valueOf(device.userId), Long.valueOf(userId))) {
+        if (device.userId != userId) {
             return false;
         }
         bindToSystem(device);

@@ -29,7 +29,7 @@ public class UserExtCacheBo implements Reloadable {
 	public void init() {
 		userId2UserExtCache = lrCacheManager.initLoadingableCache(RegionKey.userId2UserExt, 7200,
 				(key) -> {
-					return userExtDao.getUserExt((Long) key);
+					return userExtDao.getUserExt(key);
 				});
 	}
 

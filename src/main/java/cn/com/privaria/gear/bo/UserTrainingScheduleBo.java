@@ -257,15 +257,15 @@ public class UserTrainingScheduleBo {
      */
     public void statTrainingSchedule(TrainingSchedule ts, List<UserTrainingHeartRate> userScheduleHeartRateList) {
         final int times = 10;
-        ts.heartRateStage1Seconds = (int) (1L * userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_1).count());
+        ts.heartRateStage1Seconds = (int) userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_1).count();
         ts.heartRateStage1MP = userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_1).mapToInt(hr -> hr.mp).sum() / times;
-        ts.heartRateStage2Seconds = (int) (1L * userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_2).count());
+        ts.heartRateStage2Seconds = (int) userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_2).count();
         ts.heartRateStage2MP = userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_2).mapToInt(hr -> hr.mp).sum() / times;
-        ts.heartRateStage3Seconds = (int) (1L * userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_3).count());
+        ts.heartRateStage3Seconds = (int) userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_3).count();
         ts.heartRateStage3MP = userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_3).mapToInt(hr -> hr.mp).sum() / times;
-        ts.heartRateStage4Seconds = (int) (1L * userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_4).count());
+        ts.heartRateStage4Seconds = (int) userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_4).count();
         ts.heartRateStage4MP = userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_4).mapToInt(hr -> hr.mp).sum() / times;
-        ts.heartRateStage5Seconds = (int) (1L * userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_5).count());
+        ts.heartRateStage5Seconds = (int) userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_5).count();
         ts.heartRateStage5MP = userScheduleHeartRateList.stream().filter(hr -> hr.heartRateStage == HeartRateStage.Heart_Rate_Stage_5).mapToInt(hr -> hr.mp).sum() / times;
 
         ts.totalKcal = userScheduleHeartRateList.stream().mapToDouble(hr -> hr.kcal).sum();

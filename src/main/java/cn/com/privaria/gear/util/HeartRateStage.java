@@ -99,11 +99,11 @@ public class HeartRateStage {
         if (userExt.actuallyGender == 1) {
             // Time is fixed at 1/60. Example: male, age 30, 70 kg, hr 150 gives 59.51 / 60 /
             // 4.184, about 0.24 after rounding.
-            result = ((0.2017 * age) + (0.1988 * userExt.weight) + (0.6309 * hr) - 55.0969) * ((double) 1 / 60) / 4.184;
+            result = ((0.2017 * age) + (0.1988 * userExt.weight) + (0.6309 * hr) - 55.0969) * (1.0 / 60) / 4.184;
         }
         // 女：((0.074 x 年龄)+(0.1263 x 体重)+(0.4472 x 心率)-20.4022)x 时间÷4.184
         else {
-            result = ((0.074 * age) + (0.1263 * userExt.weight) + (0.4472f * hr) - 20.40220069885254) * ((double) 1 / 60) / 4.184;
+            result = ((0.074 * age) + (0.1263 * userExt.weight) + (0.4472f * hr) - 20.4022f) * (1.0 / 60) / 4.184;
         }
         // Rounds to two decimals; negative results at low heart rates become 0.
         double round = Math.round(result * 100) / 100d;
