@@ -235,8 +235,7 @@ public class UserTrainingScheduleBo {
         if (ts.orderType == 1) {
             String backgroundImage = bi.images.isEmpty() ? Constants.default_box_img : bi.images.get(0);
             String scheduleName = "自助健身";
-            TrainingScheduleShow show = new TrainingScheduleShow(ts, boxname, backgroundImage, scheduleName);
-            return show;
+            return new TrainingScheduleShow(ts, boxname, backgroundImage, scheduleName);
         } else if (ts.orderType == 4) {
             ClassSchedule cs = classScheduleBo.getClassSchedule(ts.scheduleId);
             SuperClass sc = superClassBo.getSuperClass(cs.classId);
@@ -244,8 +243,7 @@ public class UserTrainingScheduleBo {
             String backgroundImage = sc.images.isEmpty() ? Constants.default_box_img : sc.images.get(0);
             String scheduleName = sc.className;
             String trainerStageName = classScheduleBo.getScheduleTrainerStageNames(ts.scheduleId);
-            TrainingScheduleShow show = new TrainingScheduleShow(ts, boxname, backgroundImage, scheduleName, trainerStageName, ts.scheduleId);
-            return show;
+            return new TrainingScheduleShow(ts, boxname, backgroundImage, scheduleName, trainerStageName, ts.scheduleId);
         }
         return null;
     }

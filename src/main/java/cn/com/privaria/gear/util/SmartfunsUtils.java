@@ -57,9 +57,7 @@ public final class SmartfunsUtils {
         p.put("sign", sign(p));
 
         String rt = HttpClientUtils.post("http://" + serverhost + "/v1/member/syncMember").contentParam(p).log(logger).fetch().getString();
-        SmartfunsResult smartfunsResult = JsonObjectUtils.parseJson(rt, SmartfunsResult.class);
-
-        return smartfunsResult;
+        return JsonObjectUtils.parseJson(rt, SmartfunsResult.class);
     }
 
     /**
@@ -75,9 +73,7 @@ public final class SmartfunsUtils {
         p.put("sign", sign(p));
 
         String rt = HttpClientUtils.post("http://" + serverhost + "/v1/member/bindMemberDevices").contentParam(p).log(logger).fetch().getString();
-        SmartfunsResult smartfunsResult = JsonObjectUtils.parseJson(rt, SmartfunsResult.class);
-
-        return smartfunsResult;
+        return JsonObjectUtils.parseJson(rt, SmartfunsResult.class);
     }
 
     /**
@@ -90,8 +86,7 @@ public final class SmartfunsUtils {
         p.put("sign", sign(p));
 
         String rt = HttpClientUtils.post("http://" + serverhost + "/v1/data/syncData").contentParam(p).log(logger).fetch().getString();
-        SmartfunsSyncResult smartfunsSyncResult = JsonObjectUtils.parseJson(rt, SmartfunsSyncResult.class);
-        return smartfunsSyncResult;
+        return JsonObjectUtils.parseJson(rt, SmartfunsSyncResult.class);
     }
 
     /**

@@ -44,8 +44,7 @@ public final class TakeFitUtils {
     public static String searchDevice() {
         String pushServer = serverHost + "/" + serviceId + "/devices";
         // The search sends one empty object as its only parameter.
-        String pushData = pushData(pushServer, TakeFitService.SEARCH, new Object());
-        return pushData;
+        return pushData(pushServer, TakeFitService.SEARCH, new Object());
     }
 
     /**
@@ -95,10 +94,9 @@ public final class TakeFitUtils {
         // Body is {"method": enum name, "params": [data]}; renaming a TakeFitService constant
         // changes the method sent.
         String content = JsonObjectUtils.createJson(new TakeFitRequest(takeFitService.toString(), Lists.newArrayList(data)));
-        String result = HttpClientUtils.post(pushServer)
+        return HttpClientUtils.post(pushServer)
                 .header("Content-Type", MediaType.JSON_UTF_8)
                 .header("Cookie", "sessionid=" + serviceKey).content(content).fetch().getString();
-        return result;
     }
 
     public static boolean ifOk(TakeFitResult result) {
