@@ -15,7 +15,7 @@ public abstract class AbstractTimeRunner {
     /**
      * 30 * 24 * 3600 = 2,592,000 seconds, i.e. 30 days of marker lifetime.
      */
-    protected static final int DAY_SECONDS = 30 * 24 * 3600;
+    protected static final int THIRTY_DAYS_SECONDS = 30 * 24 * 3600;
 
     @Resource(name = "jedisTemplate")
     protected JedisTemplate jedisTemplate;
@@ -38,7 +38,7 @@ public abstract class AbstractTimeRunner {
             if (jedisTemplate.string().get(redisKey) == null) {
                 runnable.run();
                 jedisTemplate.string().set(redisKey, now);
-                jedisTemplate.key().expire(redisKey, DAY_SECONDS);
+                jedisTemplate.key().expire(redisKey, THIRTY_DAYS_SECONDS);
             }
         }
     }
@@ -55,7 +55,7 @@ public abstract class AbstractTimeRunner {
             // key unset, so later checks in the window retry.
             if (jedisTemplate.string().get(redisKey) == null && runnable.call()) {
                 jedisTemplate.string().set(redisKey, now);
-                jedisTemplate.key().expire(redisKey, DAY_SECONDS);
+                jedisTemplate.key().expire(redisKey, THIRTY_DAYS_SECONDS);
             }
         }
     }
