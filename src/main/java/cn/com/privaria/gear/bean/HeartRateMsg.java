@@ -12,7 +12,7 @@ public class HeartRateMsg extends WebSocketMsgData {
     public String time;
 
     /**
-     * Spring uses this no-arg constructor, since neither other constructor is marked for
+     * Spring uses this no-arg constructor, since the other constructor is not marked for
      * injection.
      */
     public HeartRateMsg() {
